@@ -74,9 +74,9 @@ public class FindNode {
             // The walk steps to the superclass before adding anything, so the starting class is
             // never listed.
             currentClass = currentClass.getSuperclass();
-            // The stop test compares simple names, so any ancestor whose simple name equals Node's
-            // ends the walk and is not listed.
-            if(currentClass.getSimpleName().equals(Node.class.getSimpleName())){
+            // The walk ends past Object (null) or at an ancestor whose simple name equals Node's,
+            // which is not listed.
+            if(currentClass == null || currentClass.getSimpleName().equals(Node.class.getSimpleName())){
                 //skipping Node class
                 break;
             }
@@ -135,8 +135,9 @@ public class FindNode {
     public static List<String> FindNodeByOneParam(NodeGraph graph, String paramName, Param paramValue) {
         List<String> outTags = new ArrayList<>();
         for (Node node : graph.nodes()) {
-            // Uses Param.equals against the stored value and collects tags, not nodes.
-            boolean isEqualParams = node.getParamData(paramName).equals(paramValue);
+            // Uses Param.equals against the stored value and collects tags, not nodes; a node
+            // without the param does not match.
+            boolean isEqualParams = paramValue.equals(node.getParamData(paramName));
             if ( isEqualParams ) {
                 outTags.add(node.getTag());
             }

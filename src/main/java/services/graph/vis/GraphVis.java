@@ -225,7 +225,7 @@ public class GraphVis <N>{
 	    		 }
 	    		 else
 	    		 {
-	    			 file.mkdir();
+	    			 file.mkdirs();
 	    			 file.renameTo(newName);
 	    		 }
 	    		 String jsonFilePath =Calc.fullfile(destDirNew,GRAPH_VIS_JSON_FILENAME); 

@@ -1,15 +1,15 @@
-package services.graph.vis;
+package services.graph.basic;
 
 /**
  * Plain name/value pair; both fields stay null with the no-arg constructor.
  */
-public class PropertyVis
+public class Property
 {
 	    public String name;
 	    public String value;
 
-	    public PropertyVis() {}
-	    public PropertyVis(String name, String value) 
+	    public Property() {}
+	    public Property(String name, String value) 
 	    {
 	    	this.name = name;
 	    	this.value = value;
