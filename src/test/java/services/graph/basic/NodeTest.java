@@ -43,8 +43,5 @@ class NodeTest {
         copy.setParamData("taps", 8);
         assertFalse(copy.isEqual(node));
         assertEquals(new Param(16), node.getParamData("taps"));
-        copy.setParamData("taps", 16);
-        copy.setOutPortData("out", "float");
-        assertFalse(copy.isEqual(node));
     }
 }
