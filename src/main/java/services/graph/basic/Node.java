@@ -161,7 +161,7 @@ public class Node<B> {
             if (entry.getValue() == null) {
                 TestOptions.getInstance().logger.error("Node: Tag=" + tag + ",type=" + getNodeType() + ",paramName=" + entry.getKey() + ",is null!");
             }
-            outList.add(new Property(entry.getKey(), entry.getValue().toString()));
+            outList.add(new Property(entry.getKey(), String.valueOf(entry.getValue())));
         }
         for (Map.Entry<String, B> entry : inPortsMap.entrySet()) {
             outList.add(new Property(entry.getKey(), entry.getValue().toString()));

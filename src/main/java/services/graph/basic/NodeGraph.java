@@ -112,12 +112,13 @@ public class NodeGraph extends GenGraph<Node> {
 
     /**
      * Removes every node that can reach this one, then the node itself; the in-edges are read
-     * before anything is removed.
+     * before anything is removed, and those an earlier branch already removed are skipped.
      */
     public void removeNodeAndAncestors(Node node) {
         List<EdgeInfo> inEdges = getInEdges(node);
         for(int edgeIdx = 0; edgeIdx < inEdges.size(); edgeIdx++)
-            removeNodeAndAncestors(getSrcNode(inEdges.get(edgeIdx)));
+            if(graph.containsEdge(inEdges.get(edgeIdx)))
+                removeNodeAndAncestors(getSrcNode(inEdges.get(edgeIdx)));
         removeNodeAndOutEdges(node);
     }
 

@@ -68,11 +68,12 @@ public class NodeReplacer {
                 Node dstNode = newSubGraph.getOrigNode(newPortMap.get(curEdgeInfo.getDstPort()).first);
                 outGraph.addEdge(srcNode, dstNode, newEdgeInfo);
                 outGraph.removeEdge(curEdgeInfo);
-                // When the input lands on a placeholder, the outer source is also wired straight
-                // to every consumer of that placeholder, keeping the original srcPort.
+                // When the input lands on a placeholder whose "hard" param is false, the outer
+                // source is also wired straight to every consumer of that placeholder, keeping the
+                // original srcPort.
                 if (removePlaceHolders){
-                    if (dstNode.getNodeType().equals("PlaceHolderSb") ||
-                            dstNode.getNodeType().equals("PlaceHolderBox")) {
+                    if ((dstNode.getNodeType().equals("PlaceHolderSb") ||
+                            dstNode.getNodeType().equals("PlaceHolderBox")) && !dstNode.getParamData("hard").getBoolean()) {
                         placeHoldersToRemove.add(dstNode);
                         for (EdgeInfo phOutEdge : outGraph.getOutEdges(dstNode)) {
                             EdgeInfo shortCutEdge = new EdgeInfo(srcPort, phOutEdge.getDstPort());
@@ -205,7 +206,7 @@ public class NodeReplacer {
             Node srcNode = newPortMap.get(curEdgeInfo.getSrcPort()).first;
             outGraph.addEdge(srcNode, dstNode, newEdgeInfo);
             outGraph.removeEdge(curEdgeInfo);
-            if (removePlaceHolders && srcNode.getNodeType().equals("PlaceHolderSb")) {
+            if (removePlaceHolders && srcNode.getNodeType().equals("PlaceHolderSb") && !srcNode.getParamData("hard").getBoolean()) {
                 placeHoldersToRemove.add(srcNode);
                 for (EdgeInfo phInEdge : outGraph.getInEdges(srcNode)) {
                     EdgeInfo shortCutEdge = new EdgeInfo(phInEdge.getSrcPort(), dstPort);

@@ -55,9 +55,10 @@ public class SubGraphReplacer {
         }
 
         // Runs after the boundary edges have been moved onto subgraph nodes. Removing each old end
-        // node with its ancestors deletes the old region.
+        // node with its ancestors deletes the old region; an end node already removed as another's
+        // ancestor, or listed twice, is skipped.
         for (Node node : endNodes) {
-            outGraph.removeNodeAndAncestors(node);
+            if (outGraph.getNodesSet().contains(node)) outGraph.removeNodeAndAncestors(node);
         }
         // Tags from subGraph get prefix plus ".", so prefix "blk" turns "mul" into "blk.mul". Only
         // tags found in inGraph are renamed.

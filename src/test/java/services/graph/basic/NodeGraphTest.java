@@ -54,6 +54,14 @@ public class NodeGraphTest {
         assertEquals(List.of("c", "d"), tags(graph.nodes()));
         assertNull(graph.getNodeByTag("a"));
 
+        // top reaches end both directly and through mid.
+        Node top = new Node("top"), mid = new Node("mid"), end = new Node("end");
+        graph.addEdge(mid, end, new EdgeInfo("o", "i"));
+        graph.addEdge(top, mid, new EdgeInfo("o", "i"));
+        graph.addEdge(top, end, new EdgeInfo("o", "i2"));
+        graph.removeNodeAndAncestors(end);
+        assertEquals(List.of("c", "d"), tags(graph.nodes()));
+
         graph.removeNodeAndEdges(c);
         assertEquals(List.of("d"), tags(graph.nodes()));
         assertTrue(graph.edges().isEmpty());

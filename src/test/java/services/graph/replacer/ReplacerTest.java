@@ -61,6 +61,7 @@ class ReplacerTest {
         Node phIn = new Node("phIn"), phOut = new Node("phOut"), gain = new Node("gain");
         phIn.setNodeType("PlaceHolderSb");
         phOut.setNodeType("PlaceHolderSb");
+        phIn.setParamData("hard", false);
         phOut.setParamData("hard", false);
         NodeGraph withHolders = chain(phIn, gain, phOut);
         Map<String, Tuple2<Node, String>> holderPorts = ports("in", phIn, "in");
@@ -68,6 +69,15 @@ class ReplacerTest {
         out = new NodeReplacer().exec(graph, filt, withHolders, holderPorts, false, true);
         assertEquals("src.out->gain.in gain.out->sink.in", describe(out));
         assertEquals(List.of("src", "sink", "gain"), tags(out.nodes()));
+
+        // Hard placeholders stay, on both sides, in exec and in changeInGraph.
+        phIn.setParamData("hard", true);
+        phOut.setParamData("hard", true);
+        out = new NodeReplacer().exec(graph, filt, withHolders, holderPorts, false, true);
+        assertEquals(List.of("src", "sink", "phIn", "gain", "phOut"), tags(out.nodes()));
+        new NodeReplacer().changeInGraph(graph, filt, withHolders, holderPorts, false, true);
+        assertEquals(List.of("src", "sink", "phIn", "gain", "phOut"), tags(graph.nodes()));
+        assertEquals(describe(out), describe(graph));
     }
 
     @Test
@@ -114,6 +124,17 @@ class ReplacerTest {
         new SubGraphReplacer().changeInGraph(region, subGraph, in, out, "blk");
         assertEquals(List.of("src", "sink", "blk.mul", "blk.add"), tags(region.nodes()));
         assertEquals("blk.mul.out->blk.add.in src.out->blk.mul.in blk.add.out->sink.in", describe(region));
+
+        // The old region's end node feeds two consumers, so it is listed twice.
+        Node sink2 = new Node("sink2");
+        region = chain(src, a, b, sink);
+        region.addEdge(b, sink2, new EdgeInfo("out", "in"));
+        in.clear();
+        in.put(region.getOutEdges(src).get(0), new Tuple2<>(mul, "in"));
+        out.clear();
+        for (EdgeInfo edge : region.getOutEdges(b)) out.put(edge, new Tuple2<>(add, "out"));
+        new SubGraphReplacer().changeInGraph(region, subGraph, in, out, "blk");
+        assertEquals(List.of("src", "sink", "sink2", "blk.mul", "blk.add"), tags(region.nodes()));
     }
 
     @Test
