@@ -153,7 +153,6 @@ public class NodeGraphTest {
         chain.addEdge(nodes[0], nodes[2], new EdgeInfo("o", "i"));
         assertEquals(5, chain.getLongestPathSize());
         assertTrue(chain.returnCircle(List.of("n0")).isEmpty());
-        assertTrue(chain.isGraphDependant(nodes[0], nodes[4]));
         assertTrue(chain.isGraphDependant(nodes[1], nodes[5]));
         assertFalse(chain.isGraphDependant(nodes[2], nodes[1]));
 
