@@ -136,8 +136,8 @@ public class Node<B> {
         }
     }
 
-    public void removeParamData(String pararmName) {
-        params.remove(pararmName);
+    public void removeParamData(String paramName) {
+        params.remove(paramName);
     }
 
     public String toString() {
