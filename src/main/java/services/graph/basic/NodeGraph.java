@@ -36,7 +36,7 @@ public class NodeGraph extends GenGraph<Node> {
     public NodeGraph() {
         tagMapper = new LinkedHashMap<>();
         orderOfHeads = new ArrayList<>();
-        tail = new String("");
+        tail = "";
     }
 
     /**
@@ -150,18 +150,18 @@ public class NodeGraph extends GenGraph<Node> {
      * match is returned.
      */
     public List<Node> getNodeByPartialTag(String nodeTag,boolean returnAnyNode) {
-        List<Node> node = new ArrayList<>();
+        List<Node> nodes = new ArrayList<>();
         List<String> tagNames = new ArrayList<>(tagMapper.keySet());
         for(String tag: tagNames) {
             if(tag.contains(nodeTag)) {
                 String tagWithoutNumbers = tag.replaceAll("[0-9#@]","");
                 if(tagWithoutNumbers.equals(nodeTag)) {
-                    node.add(tagMapper.get(tag));
-                    if(returnAnyNode) return node;
+                    nodes.add(tagMapper.get(tag));
+                    if(returnAnyNode) return nodes;
                 }
             }
         }
-        return node;
+        return nodes;
     }
 
     /**
@@ -343,13 +343,13 @@ public class NodeGraph extends GenGraph<Node> {
      * B, emits B, then C; the returned depth is 1.
      */
     private int recursiveDfsLogicSort (List<Node> list, Node node, NodeGraph graph, Map<Node,Node> lastVisitedChildMap, Map<Node,Integer> nodeDepth) {
-        Integer nodeCurrepth = nodeDepth.getOrDefault(node,0);
+        Integer nodeCurDepth = nodeDepth.getOrDefault(node,0);
         // A node that was already emitted is skipped, and its recorded depth is returned.
         if (graph.isNodeTagExist(node.getTag())) {
             Set<EdgeInfo> inEdges = graph.getInEdgesSet(node);
             if (inEdges.size() == 0) {
                 list.add(node);
-                Integer nodeChildDepth = nodeCurrepth + 1;
+                Integer nodeChildDepth = nodeCurDepth + 1;
                 List<Node> nextNodes = new ArrayList<>();
                 if (lastVisitedChildMap.containsKey(node)) {
                     Node visitedChildNode = lastVisitedChildMap.get(node);
@@ -368,7 +368,7 @@ public class NodeGraph extends GenGraph<Node> {
                 if (!graph.getNodesSet().isEmpty()) {
                     for (Node nextNode : nextNodesUniqueList) {
                         int nextDepth = recursiveDfsLogicSort(list, nextNode, graph,lastVisitedChildMap, nodeDepth);
-                        nodeCurrepth = Math.max(nodeCurrepth, nextDepth);
+                        nodeCurDepth = Math.max(nodeCurDepth, nextDepth);
                     }
                 }
 
@@ -378,10 +378,10 @@ public class NodeGraph extends GenGraph<Node> {
                 lastVisitedChildMap.put(prevNode,node);
                 nodeDepth.putIfAbsent(prevNode, 0);
                 int nextDepth = recursiveDfsLogicSort(list,prevNode,graph,lastVisitedChildMap, nodeDepth);
-                nodeCurrepth = Math.max(nodeCurrepth, nextDepth);
+                nodeCurDepth = Math.max(nodeCurDepth, nextDepth);
             }
         }
-        return nodeCurrepth;
+        return nodeCurDepth;
     }
 
     public NodeGraph getNewReversedGraph(){
@@ -518,13 +518,13 @@ public class NodeGraph extends GenGraph<Node> {
     }
 
     public List<Node> getTails(){
-        List<Node> headList = new ArrayList<>();
+        List<Node> tailList = new ArrayList<>();
         for(Node node: nodes()){
             if(getOutEdges(node).isEmpty()){
-                headList.add(node);
+                tailList.add(node);
             }
         }
-        return headList;
+        return tailList;
     }
 
     /**
@@ -538,8 +538,8 @@ public class NodeGraph extends GenGraph<Node> {
         AllDirectedPaths allDirectionPath = new AllDirectedPaths(this.getGraph());
         List<GraphPath<Node, EdgeInfo>> headToTailPaths = allDirectionPath.getAllPaths(sourceNodes, dstNodes, false, 50);
         int maxPathSize = 0;
-        for(GraphPath<Node,EdgeInfo> directGraph : headToTailPaths) {
-            maxPathSize = Math.max(maxPathSize,directGraph.getLength());
+        for(GraphPath<Node,EdgeInfo> path : headToTailPaths) {
+            maxPathSize = Math.max(maxPathSize,path.getLength());
         }
         return maxPathSize;
     }
