@@ -13,13 +13,13 @@ import services.graph.basic.NodeGraph;
  * empty when nothing matches; FindFirstNodeByClass returns null instead.
  */
 public class FindNode {
-    public static List<Node> FindNodeByClass(NodeGraph graph, Class<?> node) {
+    public static List<Node> FindNodeByClass(NodeGraph graph, Class<?> nodeClass) {
         List<Node> outNodes = new ArrayList<>();
         List<Node> nodeList = graph.nodes();
         for (int i = 0; i < nodeList.size(); i++) {
             // This is an exact runtime class match, so subclasses of the given class are not
             // returned. FindNodeByInstanceOf includes them.
-            if (node.equals(nodeList.get(i).getClass())) {
+            if (nodeClass.equals(nodeList.get(i).getClass())) {
                 outNodes.add(nodeList.get(i));
             }
         }
@@ -30,10 +30,10 @@ public class FindNode {
      * Returns the first node in graph.nodes() order whose class is exactly the given one, or null
      * when there is none.
      */
-    public static Node FindFirstNodeByClass(NodeGraph graph, Class<?> node) {
+    public static Node FindFirstNodeByClass(NodeGraph graph, Class<?> nodeClass) {
         List<Node> nodeList = graph.nodes();
         for (int i = 0; i < nodeList.size(); i++) {
-            if (node.equals(nodeList.get(i).getClass())) {
+            if (nodeClass.equals(nodeList.get(i).getClass())) {
                 return nodeList.get(i);
             }
         }
@@ -119,12 +119,12 @@ public class FindNode {
         return outNodes;
     }
 
-    public static List<String> FindNodeTagsByPrefixTagAndType(NodeGraph graph, String Prefix, String nodeType) {
+    public static List<String> FindNodeTagsByPrefixTagAndType(NodeGraph graph, String prefix, String nodeType) {
         List<String> outTags = new ArrayList<>();
         for (Node node : graph.nodes()) {
-            // A tag matches the prefix itself or a dotted child. With Prefix "a", tags "a" and
+            // A tag matches the prefix itself or a dotted child. With prefix "a", tags "a" and
             // "a.b" match but "ab" does not.
-            boolean isNodeStartsWithPrefix = node.getTag().startsWith(Prefix + ".") || (node.getTag().equals(Prefix));
+            boolean isNodeStartsWithPrefix = node.getTag().startsWith(prefix + ".") || (node.getTag().equals(prefix));
             if ( isNodeStartsWithPrefix && node.getNodeType().equals(nodeType)) {
                 outTags.add(node.getTag());
             }
