@@ -54,8 +54,7 @@ public class GraphVis <N>{
 	    	Map<String, Integer> nodeTypeCnt = new LinkedHashMap<String, Integer>();
 	    	Map<String, Integer> nodeGroupCnt = new LinkedHashMap<String, Integer>();
 	        List<N> nodeList = graph.nodes();
-	        ArrayList<N> nodes = new ArrayList<N>(nodeList);
-	        ArrayList<EdgeInfo> edges = new ArrayList<EdgeInfo>(graph.edges());
+	        List<EdgeInfo> edges = graph.edges();
 	        int groupIdx = 1;
 	        // A node's list position becomes its vis id. Edge endpoints are resolved through this
 	        // map, so an endpoint missing from graph.nodes() unboxes null and throws.
@@ -63,7 +62,7 @@ public class GraphVis <N>{
 	        
 	        for (int nodeIdx=0;nodeIdx<nodeList.size();nodeIdx++)
 	        {
-	        	Node node = (Node)nodes.get(nodeIdx);
+	        	Node node = (Node)nodeList.get(nodeIdx);
 	            nodeIndexMap.put(node, nodeIdx); 
 	            NodeVis nodeVis = new NodeVis(node);
 	            nodeVis.id = nodeIdx;
@@ -92,11 +91,11 @@ public class GraphVis <N>{
 	        {
 	            N curSrcNode = graph.getSrcNode(edges.get(edgeIdx));
 	            N curDstNode = graph.getDstNode(edges.get(edgeIdx));
-	            int sourceNode = nodeIndexMap.get(curSrcNode);
-	            int targetNode = nodeIndexMap.get(curDstNode);
+	            int sourceNodeId = nodeIndexMap.get(curSrcNode);
+	            int targetNodeId = nodeIndexMap.get(curDstNode);
 	            String sourcePort = edges.get(edgeIdx).getSrcPort();
 	            String targetPort = edges.get(edgeIdx).getDstPort();
-	            EdgeVis edgeVis = new EdgeVis(edgeIdx, sourceNode, targetNode);
+	            EdgeVis edgeVis = new EdgeVis(edgeIdx, sourceNodeId, targetNodeId);
 	            edgeVis.label = curSrcNode.getClass().getSimpleName()+"."+sourcePort+"\n"+curDstNode.getClass().getSimpleName()+"."+targetPort;
 	            edgesVis.add(edgeVis);
 	        }
