@@ -1,6 +1,5 @@
 package services.graph.vis;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import services.graph.basic.Node;
@@ -20,7 +19,6 @@ public class NodeVis
      */
     public NodeVis(Node node) 
     {
-    	 properties = new ArrayList<Property>();
     	 description = node.getTag();
          label = node.getNodeType();
          properties = node.getProperties(); 
