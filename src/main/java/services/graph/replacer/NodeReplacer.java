@@ -104,8 +104,7 @@ public class NodeReplacer {
             // On the output side only PlaceHolderSb is bypassed, and only when its "hard" param is
             // false. Its inputs then feed dstNode directly on dstPort.
             if (removePlaceHolders && srcNode.getNodeType().equals("PlaceHolderSb")) {
-                Node curPh = srcNode;
-                if (!curPh.getParamData("hard").getBoolean()) {
+                if (!srcNode.getParamData("hard").getBoolean()) {
                     placeHoldersToRemove.add(srcNode);
                     for (EdgeInfo phInEdge : outGraph.getInEdges(srcNode)) {
                         EdgeInfo shortCutEdge = new EdgeInfo(phInEdge.getSrcPort(), dstPort);
@@ -173,10 +172,9 @@ public class NodeReplacer {
                 if (removePlaceHolders){
                     if (dstNode.getNodeType().equals("PlaceHolderSb") ||
                             dstNode.getNodeType().equals("PlaceHolderBox")) {
-                        Node curPh = dstNode;
                         // Here, too, an input-side placeholder is bypassed only when its "hard"
                         // param is false.
-                        if (!curPh.getParamData("hard").getBoolean()) {
+                        if (!dstNode.getParamData("hard").getBoolean()) {
                         placeHoldersToRemove.add(dstNode);
                         for (EdgeInfo phOutEdge : outGraph.getOutEdges(dstNode)) {
                             EdgeInfo shortCutEdge = new EdgeInfo(srcPort, phOutEdge.getDstPort());
