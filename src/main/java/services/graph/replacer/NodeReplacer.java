@@ -144,17 +144,13 @@ public class NodeReplacer {
      */
     public void changeInGraph(NodeGraph inGraph, Node nodeToReplace, NodeGraph subGraph,
                           Map<String, Tuple2<Node, String>> portMap, boolean keepTag, boolean removePlaceHolders) {
-        NodeGraph outGraph = inGraph;
-        NodeGraph newSubGraph = subGraph;
-        Map<String, Tuple2<Node, String>> newPortMap = portMap;
-        Node newNodeToReplace = nodeToReplace;
-        List<EdgeInfo> inEdges = outGraph.getInEdges(newNodeToReplace);
-        List<EdgeInfo> outEdges = outGraph.getOutEdges(newNodeToReplace);
-        outGraph.addGraph(newSubGraph);
+        List<EdgeInfo> inEdges = inGraph.getInEdges(nodeToReplace);
+        List<EdgeInfo> outEdges = inGraph.getOutEdges(nodeToReplace);
+        inGraph.addGraph(subGraph);
 
         // if newSubgraph has no edges, add subGraph[0] to graph
-        if(newSubGraph.edges().isEmpty()) {
-            outGraph.addNode(newSubGraph.nodes().get(0));
+        if(subGraph.edges().isEmpty()) {
+            inGraph.addNode(subGraph.nodes().get(0));
         }
 
         Set<Node> placeHoldersToRemove = new HashSet<>();
@@ -163,12 +159,12 @@ public class NodeReplacer {
             EdgeInfo curEdgeInfo = inEdges.get(edgeIdx);
             String srcPort = curEdgeInfo.getSrcPort();
             try {
-                String dstPort = newPortMap.get(curEdgeInfo.getDstPort()).second;
+                String dstPort = portMap.get(curEdgeInfo.getDstPort()).second;
                 EdgeInfo newEdgeInfo = new EdgeInfo(srcPort, dstPort);
-                Node srcNode = outGraph.getSrcNode(curEdgeInfo);
-                Node dstNode = newPortMap.get(curEdgeInfo.getDstPort()).first;
-                outGraph.addEdge(srcNode, dstNode, newEdgeInfo);
-                outGraph.removeEdge(curEdgeInfo);
+                Node srcNode = inGraph.getSrcNode(curEdgeInfo);
+                Node dstNode = portMap.get(curEdgeInfo.getDstPort()).first;
+                inGraph.addEdge(srcNode, dstNode, newEdgeInfo);
+                inGraph.removeEdge(curEdgeInfo);
                 if (removePlaceHolders){
                     if (dstNode.getNodeType().equals("PlaceHolderSb") ||
                             dstNode.getNodeType().equals("PlaceHolderBox")) {
@@ -176,10 +172,10 @@ public class NodeReplacer {
                         // param is false.
                         if (!dstNode.getParamData("hard").getBoolean()) {
                         placeHoldersToRemove.add(dstNode);
-                        for (EdgeInfo phOutEdge : outGraph.getOutEdges(dstNode)) {
+                        for (EdgeInfo phOutEdge : inGraph.getOutEdges(dstNode)) {
                             EdgeInfo shortCutEdge = new EdgeInfo(srcPort, phOutEdge.getDstPort());
-                            Node shortCutDstNode = outGraph.getDstNode(phOutEdge);
-                            outGraph.addEdge(srcNode, shortCutDstNode, shortCutEdge);
+                            Node shortCutDstNode = inGraph.getDstNode(phOutEdge);
+                            inGraph.addEdge(srcNode, shortCutDstNode, shortCutEdge);
                         }
                         }
                     }
@@ -196,35 +192,35 @@ public class NodeReplacer {
             // Java assert statements run only with -ea. Without it, a missing mapping throws
             // NullPointerException on the lookup below.
             assert curEdgeInfo.getSrcPort() != null : "node " + curEdgeInfo.toString() + " has no srcPort";
-            assert newPortMap.get(curEdgeInfo.getSrcPort()) != null : "newPortMap has no edge " + curEdgeInfo.toString();
+            assert portMap.get(curEdgeInfo.getSrcPort()) != null : "portMap has no edge " + curEdgeInfo.toString();
 
-            String srcPort = newPortMap.get(curEdgeInfo.getSrcPort()).second;
+            String srcPort = portMap.get(curEdgeInfo.getSrcPort()).second;
             EdgeInfo newEdgeInfo = new EdgeInfo(srcPort, dstPort);
-            Node dstNode = outGraph.getDstNode(curEdgeInfo);
-            Node srcNode = newPortMap.get(curEdgeInfo.getSrcPort()).first;
-            outGraph.addEdge(srcNode, dstNode, newEdgeInfo);
-            outGraph.removeEdge(curEdgeInfo);
+            Node dstNode = inGraph.getDstNode(curEdgeInfo);
+            Node srcNode = portMap.get(curEdgeInfo.getSrcPort()).first;
+            inGraph.addEdge(srcNode, dstNode, newEdgeInfo);
+            inGraph.removeEdge(curEdgeInfo);
             if (removePlaceHolders && srcNode.getNodeType().equals("PlaceHolderSb") && !srcNode.getParamData("hard").getBoolean()) {
                 placeHoldersToRemove.add(srcNode);
-                for (EdgeInfo phInEdge : outGraph.getInEdges(srcNode)) {
+                for (EdgeInfo phInEdge : inGraph.getInEdges(srcNode)) {
                     EdgeInfo shortCutEdge = new EdgeInfo(phInEdge.getSrcPort(), dstPort);
-                    outGraph.addEdge(outGraph.getSrcNode(phInEdge), dstNode, shortCutEdge);
+                    inGraph.addEdge(inGraph.getSrcNode(phInEdge), dstNode, shortCutEdge);
                 }
             }
         }
 
         for (Node phNode : placeHoldersToRemove) {
-                for (EdgeInfo phOutEdge : outGraph.getOutEdges(phNode)) {
-                    outGraph.removeEdge(phOutEdge);
+                for (EdgeInfo phOutEdge : inGraph.getOutEdges(phNode)) {
+                    inGraph.removeEdge(phOutEdge);
                 }
-                for (EdgeInfo phInEdge : outGraph.getInEdges(phNode)){
-                    outGraph.removeEdge(phInEdge);
+                for (EdgeInfo phInEdge : inGraph.getInEdges(phNode)){
+                    inGraph.removeEdge(phInEdge);
                 }
-                outGraph.removeNode(phNode);
+                inGraph.removeNode(phNode);
         }
 
-        outGraph.removeNode(newNodeToReplace);
-        if (keepTag) addPrefixToTags(newSubGraph, outGraph, nodeToReplace.getTag() + ".");
+        inGraph.removeNode(nodeToReplace);
+        if (keepTag) addPrefixToTags(subGraph, inGraph, nodeToReplace.getTag() + ".");
 
     }
 

@@ -47,25 +47,23 @@ public class NodeShortCircuit {
      * there is no getOrigNode lookup.
      */
     public static void execChangeInGraph(NodeGraph inGraph, Node node) {
-        NodeGraph outGraph = inGraph;
-        Node nodeToReplace = node;
-        List<EdgeInfo> inEdges = outGraph.getInEdges(nodeToReplace);
-        List<EdgeInfo> outEdges = outGraph.getOutEdges(nodeToReplace);
+        List<EdgeInfo> inEdges = inGraph.getInEdges(node);
+        List<EdgeInfo> outEdges = inGraph.getOutEdges(node);
 
-        assert (inEdges.size() == 1) : "node:" + nodeToReplace.toString() +
+        assert (inEdges.size() == 1) : "node:" + node.toString() +
                 " has no inEdges or more than one inEdges, shortcircuit is illegal";
         EdgeInfo inEdgeInfo = inEdges.get(0);
         String srcPort = inEdgeInfo.getSrcPort();
-        Node srcNode = outGraph.getSrcNode(inEdgeInfo);
+        Node srcNode = inGraph.getSrcNode(inEdgeInfo);
         for (int edgeIdx = 0; edgeIdx < outEdges.size(); edgeIdx++) {
             EdgeInfo outEdgeInfo = outEdges.get(edgeIdx);
             String dstPort = outEdgeInfo.getDstPort();
-            Node dstNode = outGraph.getDstNode(outEdgeInfo);
+            Node dstNode = inGraph.getDstNode(outEdgeInfo);
             EdgeInfo newOutEdgeInfo = new EdgeInfo(srcPort, dstPort);
-            outGraph.addEdge(srcNode, dstNode, newOutEdgeInfo);
-            outGraph.removeEdge(outEdgeInfo);
+            inGraph.addEdge(srcNode, dstNode, newOutEdgeInfo);
+            inGraph.removeEdge(outEdgeInfo);
         }
-        outGraph.removeEdge(inEdgeInfo);
-        outGraph.removeNode(nodeToReplace);
+        inGraph.removeEdge(inEdgeInfo);
+        inGraph.removeNode(node);
     }
 }
