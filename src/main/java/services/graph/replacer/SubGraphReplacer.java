@@ -21,44 +21,43 @@ public class SubGraphReplacer {
                               Map<EdgeInfo, Tuple2<Node, String>> inPortMap,
                               Map<EdgeInfo, Tuple2<Node, String>> outPortMap, String prefix) {
 
-        NodeGraph outGraph = inGraph;
         NodeGraphReplica newSubGraph = new NodeGraphReplica(subGraph);
         Map<EdgeInfo, Tuple2<Node, String>> newInPortMap = new LinkedHashMap<>(inPortMap);
         Map<EdgeInfo, Tuple2<Node, String>> newOutPortMap = new LinkedHashMap<>(outPortMap);
 
-        outGraph.addGraph(newSubGraph);
+        inGraph.addGraph(newSubGraph);
         // The sources of the out boundary edges are collected before those edges are removed
         // below. They mark where the old region ends.
         List<Node> endNodes = new ArrayList<>();
         for (EdgeInfo outEdge : outPortMap.keySet()) {
-            endNodes.add(outGraph.getSrcNode(outEdge));
+            endNodes.add(inGraph.getSrcNode(outEdge));
         }
 
         for (EdgeInfo inEdge : inPortMap.keySet()) {
             String srcPort = inEdge.getSrcPort();
             String dstPort = newInPortMap.get(inEdge).second;
             EdgeInfo newEdgeInfo = new EdgeInfo(srcPort, dstPort);
-            Node srcNode = outGraph.getSrcNode(inEdge);
+            Node srcNode = inGraph.getSrcNode(inEdge);
             Node dstNode = newSubGraph.getOrigNode(newInPortMap.get(inEdge).first);
-            outGraph.addEdge(srcNode, dstNode, newEdgeInfo);
-            outGraph.removeEdge(inEdge);
+            inGraph.addEdge(srcNode, dstNode, newEdgeInfo);
+            inGraph.removeEdge(inEdge);
         }
 
         for (EdgeInfo outEdge : outPortMap.keySet()) {
             String dstPort = outEdge.getDstPort();
             String srcPort = newOutPortMap.get(outEdge).second;
             EdgeInfo newEdgeInfo = new EdgeInfo(srcPort, dstPort);
-            Node dstNode = outGraph.getDstNode(outEdge);
+            Node dstNode = inGraph.getDstNode(outEdge);
             Node srcNode = newSubGraph.getOrigNode(newOutPortMap.get(outEdge).first);
-            outGraph.addEdge(srcNode, dstNode, newEdgeInfo);
-            outGraph.removeEdge(outEdge);
+            inGraph.addEdge(srcNode, dstNode, newEdgeInfo);
+            inGraph.removeEdge(outEdge);
         }
 
         // Runs after the boundary edges have been moved onto subgraph nodes. Removing each old end
         // node with its ancestors deletes the old region; an end node already removed as another's
         // ancestor, or listed twice, is skipped.
         for (Node node : endNodes) {
-            if (outGraph.getNodesSet().contains(node)) outGraph.removeNodeAndAncestors(node);
+            if (inGraph.getNodesSet().contains(node)) inGraph.removeNodeAndAncestors(node);
         }
         // Tags from subGraph get prefix plus ".", so prefix "blk" turns "mul" into "blk.mul". Only
         // tags found in inGraph are renamed.
