@@ -148,7 +148,7 @@ public class NodeReplacer {
         List<EdgeInfo> outEdges = inGraph.getOutEdges(nodeToReplace);
         inGraph.addGraph(subGraph);
 
-        // if newSubgraph has no edges, add subGraph[0] to graph
+        // if subGraph has no edges, add subGraph[0] to graph
         if(subGraph.edges().isEmpty()) {
             inGraph.addNode(subGraph.nodes().get(0));
         }
